@@ -1,0 +1,1 @@
+../../../../../../../../002_LightDetector/src/main/java/me/Dallanor/LightDetector/Listeners/ChunkListener.java

@@ -1,0 +1,1 @@
+../../../../../../../001_LightDetector/src/main/java/me/Dallanor/LightDetector/LightDetector.java
