@@ -106,7 +106,7 @@ public class Detector implements Runnable {
 
         if(power && (blockData & 0x8) != 0x8) {
             blockData |= 0x8;
-        } else if((blockData & 0x8) == 0x8) {
+        } else if(!power && (blockData & 0x8) == 0x8) {
             blockData = blockData ^ 0x8;
         }
         

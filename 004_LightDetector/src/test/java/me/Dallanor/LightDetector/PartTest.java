@@ -1,0 +1,1 @@
+../../../../../../../001_LightDetector/src/test/java/me/Dallanor/LightDetector/PartTest.java
