@@ -95,10 +95,10 @@ public class Server {
 			for (int tick = Integer.parseInt(words[1]); tick > 0; tick--) scheduler.tick();
 			break;
 		case "unload":
-			world.getChunkAt(Integer.parseInt(words[1]), Integer.parseInt(words[2])).unload();
+			chunk(words).unload();
 			break;
 		case "load":
-			world.getChunkAt(Integer.parseInt(words[1]), Integer.parseInt(words[2])).load();
+			chunk(words).load();
 			break;
 		case "block":
 			Block block = block(words);
@@ -116,6 +116,10 @@ public class Server {
 
 	private Block block(String[] words) {
 		return world.getBlockAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+	}
+
+	private Chunk chunk(String[] words) {
+		return world.getChunkAt(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
 	}
 
 	/** java -jar this-jar PLUGIN-JAR: starts the server in the working folder and reads commands from standard input. */
