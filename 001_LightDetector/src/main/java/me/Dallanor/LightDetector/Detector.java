@@ -90,11 +90,11 @@ public class Detector implements Runnable {
 	private byte getLightLevelGlass(){
 		if( plugin.yamlHandler.configYaml.getBoolean("skylightonly", false)) {
 			// Daytime here means a world time strictly between 0 and 12000 with no storm.
-			// Otherwise block light is subtracted from the total.
+			// Otherwise the total counts only where it is above block light, so it comes from the sky.
 			if(this.leverBlock.getWorld().getTime() > 0 && this.leverBlock.getWorld().getTime() < 12000 && !this.leverBlock.getWorld().hasStorm()){
 				return this.glass.getLightFromSky();
 			}else{
-				return (byte) (this.glass.getLightLevel() - this.glass.getLightFromBlocks());
+				return (byte) (this.glass.getLightLevel() > this.glass.getLightFromBlocks() ? this.glass.getLightLevel() : 0);
 			}
 		}
 		return this.glass.getLightLevel();

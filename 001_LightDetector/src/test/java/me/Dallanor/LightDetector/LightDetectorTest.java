@@ -1,8 +1,10 @@
 package me.Dallanor.LightDetector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -57,7 +59,7 @@ public class LightDetectorTest extends PartTest {
 	}
 
 	@Test
-	public void skylightonlyCountsSkyLightByDayAndTotalLessBlockLightAtNightOrInAStorm() throws Exception {
+	public void skylightonlyCountsSkyLightByDayAndTheLevelAboveBlockLightAtNightOrInAStorm() throws Exception {
 		write("config.yml", "lightlevel: 8\nskylightonly: true\n");
 		start();
 		buildDetector();
@@ -65,10 +67,21 @@ public class LightDetectorTest extends PartTest {
 		assertEquals(ON, check(9, 15));
 		run("storm on");
 		assertEquals(OFF, check(9, 15));
+		assertEquals(ON, check(12, 9));
 		run("storm off");
 		assertEquals(ON, check(9, 15));
 		run("time 13000");
 		assertEquals(OFF, check(9, 15));
+	}
+
+	@Test
+	public void anUnreadableDetectorsYmlStopsTheStartAndIsKept() throws Exception {
+		write("detectors.yml", "world: [\n");
+		assertThrows(IllegalStateException.class, () -> {
+			start();
+			buildDetector();
+		});
+		assertEquals(Arrays.asList("world: ["), Files.readAllLines(file("detectors.yml").toPath()));
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class LightDetector extends JavaPlugin {
         try {
             configYaml.load(configFile);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot load " + configFile.getName(), e);
         }
         
     }
@@ -190,6 +190,7 @@ public class LightDetector extends JavaPlugin {
 		detectorBlock.getChunk().load();
 		
 		logDebug("Enable type: "+ detectorBlock.getType());
+		disableLightDetector(detectorBlock);
 		Detector detector = new Detector(detectorBlock, this);
 		// Starts without delay and repeats every "lightcheckinterval" ticks, 20 by default. The ID
 		// is kept so the task can be cancelled later.

@@ -62,6 +62,7 @@ public class LightDetectorTest extends PartTest {
 	public void aBrokenDetectorStopsAndStaysStored() throws Exception {
 		start();
 		buildDetector();
+		run("break 0 65 0", "place 0 65 0 GLASS");
 		run("break 0 65 0", "tick 20");
 		assertTrue(((LightDetector) server.getPlugin()).detectors.isEmpty());
 		assertEquals("0.0,64.0,0.0|", storedInChunk());

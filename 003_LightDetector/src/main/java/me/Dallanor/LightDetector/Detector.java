@@ -74,10 +74,10 @@ public class Detector implements Runnable {
 	}
 
 	private byte getLightLevelGlass() {
-		// With "skylightonly", block light is subtracted from the total, e.g. a level of 12 with 8
-		// from blocks gives 4.
+		// With "skylightonly", the level counts only where it is above the block light, so it comes
+		// from the sky: a level of 12 with 8 from blocks gives 12, a level of 8 with 8 gives 0.
 		if (plugin.yamlHandler.configYaml.getBoolean("skylightonly", false)) {
-			return (byte) (glass.getLightLevel() - glass.getLightFromBlocks());
+			return (byte) (glass.getLightLevel() > glass.getLightFromBlocks() ? glass.getLightLevel() : 0);
 		} else {
 			return glass.getLightLevel();
 		}	

@@ -139,6 +139,7 @@ public class LightDetector extends JavaPlugin{
 		}
 		
 		detectorBlock.getChunk().load();
+		disableLightDetector(detectorBlock);
 		Detector detector = new Detector(detectorBlock, this);
 		// The first check runs immediately, then repeats every "lightcheckinterval" ticks (default
 		// 20). The task id is kept so disableLightDetector can cancel the task.

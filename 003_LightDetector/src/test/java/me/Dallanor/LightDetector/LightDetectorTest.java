@@ -47,12 +47,13 @@ public class LightDetectorTest extends PartTest {
 	}
 
 	@Test
-	public void skylightonlyCountsTotalLessBlockLight() throws Exception {
+	public void skylightonlyCountsTheLevelOnlyAboveBlockLight() throws Exception {
 		write("config.yml", "lightlevel: 8\nskylightonly: true\n");
 		start();
 		buildDetector();
 		assertEquals(OFF, check(15, 15));
 		assertEquals(ON, check(15, 5));
+		assertEquals(ON, check(15, 12));
 	}
 
 	@Test
@@ -83,7 +84,9 @@ public class LightDetectorTest extends PartTest {
 		buildDetector();
 		run("place 0 65 0 GLASS");
 		assertEquals(Arrays.asList("0.0,64.0,0.0", "0.0,64.0,0.0"), stored());
-		run("unload 0 0", "break 0 64 0", "load 0 0");
+		run("unload 0 0");
+		assertEquals(OFF, check(15, 0));
+		run("break 0 64 0", "load 0 0");
 		assertEquals(Arrays.asList("0.0,64.0,0.0", "0.0,64.0,0.0"), stored());
 	}
 

@@ -80,8 +80,9 @@ public class Detector implements Runnable {
 
     private byte getLightLevelGlass() {
         if (plugin.yamlHandler.configYaml.getBoolean("skylightonly", false)) {
-            // Total light minus block light, e.g. 12 - 9 gives 3.
-            return (byte) (glass.getLightLevel() - glass.getLightFromBlocks());
+            // The total only where it is above block light, so it comes from the sky: 12 with 9
+            // from blocks gives 12, 9 with 9 gives 0.
+            return (byte) (glass.getLightLevel() > glass.getLightFromBlocks() ? glass.getLightLevel() : 0);
         } else return glass.getLightLevel();
     }
 

@@ -39,13 +39,14 @@ public class DetectorTest extends PartTest {
 	}
 
 	@Test
-	public void skylightonlyCountsTotalLessBlockLight() throws Exception {
+	public void skylightonlyCountsTheLevelOnlyAboveBlockLight() throws Exception {
 		write("config.yml", "lightlevel: 8\nskylightonly: true\n");
 		start();
 		run("time 1000");
 		buildDetector();
 		assertEquals(OFF, check(15, 15));
 		assertEquals(ON, check(15, 5));
+		assertEquals(ON, check(15, 12));
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class YamlHandler {
 		try {
 			configYaml.load(configFile);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot load " + configFile.getName(), e);
 		}
 	}
 	
@@ -54,7 +54,7 @@ public class YamlHandler {
 		try {
 			detectorsYaml.load(detectorsFile);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot load " + detectorsFile.getName(), e);
 		}
 	}
 	
