@@ -129,7 +129,7 @@ public class Detector implements Runnable {
 	
 		// Bit 0x8 is toggled on the block the lever is attached to. For example, data 3 becomes 11
 		// when powered and goes back to 3 when unpowered.
-		int blockData = (int) relative.getData();
+		int blockData = relative.getData();
 		
 		if (power && (blockData & 0x8) != 0x8) {
 			blockData = blockData | 0x8;

@@ -22,7 +22,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -119,7 +118,7 @@ public class LightDetector extends JavaPlugin {
 		// Null means the chunk has no entry, so callers must check for it.
 		if (!world.hasMetadata(chunkKey)) return null;
 		
-		String chunkDetectorsString = ((MetadataValue) world.getMetadata(chunkKey).get(0)).asString();
+		String chunkDetectorsString = world.getMetadata(chunkKey).get(0).asString();
 		// The stored form is "x,y,z|" per detector, e.g. "10.0,64.0,-5.0|". split drops the
 		// trailing empty piece, leaving one location.
 		String[] detectorLocations = chunkDetectorsString.split("[|]");
